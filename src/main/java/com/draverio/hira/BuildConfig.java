@@ -1,0 +1,5 @@
+package com.draverio.hira;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
