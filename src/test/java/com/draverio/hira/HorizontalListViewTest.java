@@ -52,7 +52,7 @@ public class HorizontalListViewTest {
 			tapped[0] = position;
 			row[0] = view;
 		});
-		Host.tap(list, 60);
+		Host.tap(list, 2);
 		assertEquals(2, tapped[0]);
 		assertSame(list.getChildAt(2), row[0]);
 	}

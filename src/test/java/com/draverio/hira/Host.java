@@ -57,6 +57,12 @@ public abstract class Host {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		for (String folder : new String[] {"cover", "ses"}) {
+			File[] files = new File(DATA, folder).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
+		}
 		DATA.mkdirs();
 		if (feed == null) {
 			feed = new FeedServer(new File("stubs/feed.xml"));
@@ -99,8 +105,9 @@ public abstract class Host {
 		return Robolectric.buildActivity(TabHostActivity.class, next[0]).setup().get();
 	}
 
-	/** A finger's tap at x on a horizontal list. */
-	static void tap(HorizontalListView list, float x) {
+	/** A finger's tap on row i of a horizontal list. */
+	static void tap(HorizontalListView list, int i) {
+		float x = (list.getChildAt(i).getLeft() + list.getChildAt(i).getRight()) / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
 	}
