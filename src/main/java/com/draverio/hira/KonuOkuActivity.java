@@ -269,7 +269,7 @@ public class KonuOkuActivity extends Activity {
 		     editor.commit();
 		     
 			TextView t=new TextView(KonuOkuActivity.this);
-	        t.setBackgroundColor(R.color.siyah);
+	        t.setBackgroundColor(getResources().getColor(R.color.siyah));
 	        t.setTextColor(Color.WHITE);
 	        t.setTypeface(font);
 	        t.setTextSize(22);

@@ -1,5 +1,6 @@
 package com.draverio.hira;
 
+import static com.draverio.hira.ArabicUtilities.reshape;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -19,6 +24,8 @@ import com.android.sdksandbox.flags.Flags;
 import feed.FeedServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -120,5 +127,46 @@ public abstract class Host {
 	static <T extends Activity> T next(Class<T> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Activity tab(TabHostActivity tabs, int i) {
+		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of view id in each row of a list, once the rows are there. */
+	static List<String> rows(ViewGroup list, int id) throws Exception {
+		await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(id) != null);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(text(list.getChildAt(i), id).trim());
+		}
+		return rows;
+	}
+
+	static List<String> shaped(String... texts) {
+		List<String> shaped = new ArrayList<>();
+		for (String text : texts) shaped.add(reshape(text));
+		return shaped;
+	}
+
+	/** Taps a row of a screen's list and opens the screen that the tap asks for. */
+	static <T extends Activity> T tapRow(Activity screen, int row, Class<T> opens) throws Exception {
+		ListView lv = screen.findViewById(R.id.listView1);
+		rows(lv, R.id.textView1);
+		lv.performItemClick(lv.getChildAt(row), row, row);
+		return next(opens);
+	}
+
+	static AnaEkranActivity issues(TabHostActivity tabs) throws Exception {
+		AnaEkranActivity issues = (AnaEkranActivity) tab(tabs, 4);
+		HorizontalListView numbers = issues.findViewById(R.id.sayiLv);
+		await(() -> numbers.getChildCount() == 3);
+		return issues;
 	}
 }

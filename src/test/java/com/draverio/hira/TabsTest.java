@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.app.ActivityGroup;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,46 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class TabsTest extends Host {
-
-	static Activity tab(TabHostActivity tabs, int i) {
-		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(i);
-		shadowOf(Looper.getMainLooper()).idle();
-		return tabs.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of view id in each row of a list, once the rows are there. */
-	static List<String> rows(ViewGroup list, int id) throws Exception {
-		await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(id) != null);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			rows.add(text(list.getChildAt(i), id).trim());
-		}
-		return rows;
-	}
-
-	static List<String> shaped(String... texts) {
-		List<String> shaped = new ArrayList<>();
-		for (String text : texts) shaped.add(reshape(text));
-		return shaped;
-	}
-
-	static KonularActivity tapRow(Activity screen, int row) throws Exception {
-		ListView lv = screen.findViewById(R.id.listView1);
-		rows(lv, R.id.textView1);
-		lv.performItemClick(lv.getChildAt(row), row, row);
-		return next(KonularActivity.class);
-	}
-
-	static AnaEkranActivity issues(TabHostActivity tabs) throws Exception {
-		AnaEkranActivity issues = (AnaEkranActivity) tab(tabs, 4);
-		HorizontalListView numbers = issues.findViewById(R.id.sayiLv);
-		await(() -> numbers.getChildCount() == 3);
-		return issues;
-	}
 
 	@Test
 	public void fiveTabsWithIconAndLabelEachShowTheirOwnScreenIssuesFirst() throws Exception {
@@ -156,7 +115,7 @@ public class TabsTest extends Host {
 	private static void listsAndOpens(int tab, List<String> names, int row, List<String> titles) throws Exception {
 		Activity screen = tab(start(), tab);
 		assertEquals(names, rows(screen.findViewById(R.id.listView1), R.id.textView1));
-		KonularActivity topics = tapRow(screen, row);
+		KonularActivity topics = tapRow(screen, row, KonularActivity.class);
 		assertEquals(names.get(row), text(topics.getWindow().getDecorView(), R.id.textView1));
 		assertEquals(titles, rows(topics.lv, R.id.textView1));
 	}
@@ -178,10 +137,10 @@ public class TabsTest extends Host {
 		for (int i = 4; i >= 2; i--) {
 			Activity screen = tab(tabs, i);
 			if (i < 4) {
-				tapRow(screen, 0);
+				tapRow(screen, 0, KonularActivity.class);
 			}
 			tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			Activity child = ((android.app.ActivityGroup) screen).getLocalActivityManager().getCurrentActivity();
+			Activity child = ((ActivityGroup) screen).getLocalActivityManager().getCurrentActivity();
 			assertEquals(screen.getClass(), child.getClass());
 			assertSame(child.getWindow().getDecorView(), ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
 		}
@@ -191,7 +150,7 @@ public class TabsTest extends Host {
 	public void topicListWithoutNetworkWarnsOfTheConnection() throws Exception {
 		TabHostActivity tabs = start();
 		network(false);
-		tapRow(tab(tabs, 3), 0);
+		tapRow(tab(tabs, 3), 0, KonularActivity.class);
 		assertEquals(reshape("خلل في الاتصال"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 	}
 }
