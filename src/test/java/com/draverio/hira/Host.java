@@ -169,4 +169,10 @@ public abstract class Host {
 		await(() -> numbers.getChildCount() == 3);
 		return issues;
 	}
+
+	/** Taps the Issues tab's contents button and opens the selected issue's topic list. */
+	static KonularActivity contents(TabHostActivity tabs) throws Exception {
+		issues(tabs).findViewById(R.id.button5).performClick();
+		return next(KonularActivity.class);
+	}
 }

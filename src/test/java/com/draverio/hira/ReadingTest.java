@@ -34,8 +34,7 @@ public class ReadingTest extends Host {
 
 	/** Opens topic row of the newest issue's contents: 0 has audio, 1 has none. */
 	private static KonuOkuActivity read(int row) throws Exception {
-		issues(start()).findViewById(R.id.button5).performClick();
-		return tapRow(next(KonularActivity.class), row, KonuOkuActivity.class);
+		return tapRow(contents(start()), row, KonuOkuActivity.class);
 	}
 
 	private static void idleFor(int millis) {
@@ -154,8 +153,7 @@ public class ReadingTest extends Host {
 	@Test
 	public void favouritesTabListsOpensEditsDeletesAndSavesTheFavourites() throws Exception {
 		TabHostActivity tabs = start();
-		issues(tabs).findViewById(R.id.button5).performClick();
-		KonularActivity topics = next(KonularActivity.class);
+		KonularActivity topics = contents(tabs);
 		tapRow(topics, 0, KonuOkuActivity.class).findViewById(R.id.button4).performClick();
 		tapRow(topics, 1, KonuOkuActivity.class).findViewById(R.id.button4).performClick();
 

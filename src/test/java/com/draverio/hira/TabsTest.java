@@ -88,8 +88,7 @@ public class TabsTest extends Host {
 
 	@Test
 	public void theContentsButtonListsTheSelectedIssuesTopics() throws Exception {
-		issues(start()).findViewById(R.id.button5).performClick();
-		ListView topics = next(KonularActivity.class).findViewById(R.id.listView1);
+		ListView topics = contents(start()).findViewById(R.id.listView1);
 		assertEquals(shaped("أسرار الحياة في الخلية", "الماء سر الحياة", "العقل والقلب"), rows(topics, R.id.textView1));
 		assertEquals(shaped("سامي الخطيب", "ليلى حداد", "عمر نصار"), rows(topics, R.id.textView2));
 		assertEquals("40 : " + reshape("العدد") + "  2014  " + reshape("علوم") + "   " + reshape("مايو - يونيو"), rows(topics, R.id.textView3).get(0));
@@ -133,7 +132,7 @@ public class TabsTest extends Host {
 	@Test
 	public void backAfterATopicListPutsTheTabsOwnScreenBack() throws Exception {
 		TabHostActivity tabs = start();
-		issues(tabs).findViewById(R.id.button5).performClick();
+		contents(tabs);
 		for (int i = 4; i >= 2; i--) {
 			Activity screen = tab(tabs, i);
 			if (i < 4) {
