@@ -3,8 +3,8 @@
  * 127.0.0.1 that computes every answer from one data file (stubs/feed.xml): the XML feeds that the
  * app parses, a JPEG cover for each issue number and the audio that a topic's ses URL names. The
  * app reaches it through the JVM settings http.proxyHost and http.proxyPort, so a request line
- * carries the whole URL; the app sends search text unencoded, so the target is read as UTF-8 up
- * to the last " HTTP/".
+ * carries the whole URL. As HTTP has it, the target ends at the next space; a query value is
+ * URL-decoded as UTF-8.
  */
 package feed;
 
@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,14 +80,14 @@ public class FeedServer {
 			while (!readLine(in).isEmpty()) {
 				// headers are not needed
 			}
-			String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(" HTTP/"));
+			String target = line.split(" ")[1];
 			String path = target.startsWith("http://") ? target.substring(target.indexOf('/', 7)) : target;
 			String query = "";
 			if (path.contains("?")) {
 				query = path.substring(path.indexOf('?') + 1);
 				path = path.substring(0, path.indexOf('?'));
 			}
-			byte[] body = answer(path, query.substring(query.indexOf('=') + 1));
+			byte[] body = answer(path, URLDecoder.decode(query.substring(query.indexOf('=') + 1), StandardCharsets.UTF_8));
 			String head = body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
 					: "HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n";
 			OutputStream out = client.getOutputStream();

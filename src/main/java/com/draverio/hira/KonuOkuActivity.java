@@ -309,9 +309,12 @@ public class KonuOkuActivity extends Activity {
 	private void play(){
 		try{
 		 FileInputStream fis=new FileInputStream("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3");
+		 if(mp!=null)
+			 mp.release();
 		 mp = new MediaPlayer();
 		 mp.reset();
 	     mp.setDataSource(fis.getFD());
+	     fis.close();
 		 mp.prepare();
 		 mp.setLooping(false);
 		 isPlaying=true;
@@ -356,6 +359,7 @@ public class KonuOkuActivity extends Activity {
 		        editor.putInt("seek", 0);
 			    editor.commit();
 			}
+			mp.release();
 		}
 		mp=null;
 		System.gc();
@@ -376,16 +380,18 @@ public class KonuOkuActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			int count;
+			InputStream is=null;
+			OutputStream ous=null;
             try {
             	 URL url = new URL(konu.getMuzikPath());
 	             URLConnection con = url.openConnection();
 	             con.connect();
 		         int len = con.getContentLength();
-	             InputStream is =new BufferedInputStream(url.openStream());
+	             is =new BufferedInputStream(url.openStream());
 	             File dizin = new File("/data/data/" + getPackageName() + "/ses");
 		        	 if(!dizin.exists())
 		        		 dizin.mkdir();            	
-				 OutputStream ous=new FileOutputStream("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3");
+				 ous=new FileOutputStream("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3");
 			     byte data[] = new byte[1024];
 			     long total = 0;	
 			     // the stop button clears isDownloading to abort the download
@@ -394,6 +400,7 @@ public class KonuOkuActivity extends Activity {
 			    	if(count == -1)
 			    		break;
 			    	total += count;
+			    	if(len>0)
 				    publishProgress((int) ((total * 100) / len));
 		            ous.write(data, 0, count);
 		        } while (isDownloading);
@@ -403,12 +410,24 @@ public class KonuOkuActivity extends Activity {
 			      is.close();
 			     }
 			     else{
+			      ous.close();
+			      is.close();
 			      // aborted: remove the partial file
 			      File d=new File("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3");	
 				  if(d.exists())
 				     d.delete();
 			     }
-        	}catch (Exception e){}
+        	}catch (Exception e){
+        		// the connection dropped: close what is open and remove the partial file
+        		try{
+        			if(ous!=null)
+        				ous.close();
+        			if(is!=null)
+        				is.close();
+        		}catch(Exception e2){}
+        		new File("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3").delete();
+        		isDownloading=false;
+        	}
 		return null;
        }
 
@@ -422,6 +441,10 @@ public class KonuOkuActivity extends Activity {
 			  play();
 			  isPlaying=true;
 			  isDownloading=false;
+          }else{
+			  playb.setBackgroundResource(R.drawable.play);
+			  playb.setVisibility(View.VISIBLE);
+			  stopb.setVisibility(View.GONE);
           }
 		}
 			

@@ -29,6 +29,7 @@ import com.draverio.hira.mobilex.MobilexView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -166,8 +167,7 @@ public class KonularActivity extends MobilexView {
 				geriB.setText(ArabicUtilities.reshapeSentence("الأعداد") +">");
 
 				
-				// The search text is appended as given, without URL encoding.
-				url = new URL("http://www.quarterly-review.example/xml/konuarama/?konubaslik="+ bilgi.getExtras().getString("arama"));
+				url = new URL("http://www.quarterly-review.example/xml/konuarama/?konubaslik="+ URLEncoder.encode(bilgi.getExtras().getString("arama"), "UTF-8"));
 
 			}
 
@@ -380,7 +380,7 @@ public class KonularActivity extends MobilexView {
 				Element sesValue = (Element) sesList.item(0);
 
 				// The id element must exist and hold an integer; otherwise the exception ends the
-				// whole parse, items already added stay in konular, and setKonular is not called.
+				// whole parse, konular is emptied, and setKonular is not called.
 				konu.setId(Integer.parseInt(idValue.getChildNodes().item(0).getNodeValue()));
 
 				if (baslikValue.getChildNodes().getLength() > 0) {
@@ -493,6 +493,7 @@ public class KonularActivity extends MobilexView {
 
 		} catch (Exception e) {
 			e.getCause();
+			konular = new ArrayList<Konu>();
 		}
 	}
 
@@ -621,6 +622,7 @@ public class KonularActivity extends MobilexView {
 
 		} catch (Exception e) {
 			e.getCause();
+			konular = new ArrayList<Konu>();
 		}
 	}
 

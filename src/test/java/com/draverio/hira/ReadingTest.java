@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +116,42 @@ public class ReadingTest extends Host {
 		assertEquals(paused + 200, read.mp.getCurrentPosition());
 
 		read.findViewById(R.id.button6).performClick();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(read.mp).getState());
+		MediaPlayer stopped = read.mp;
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(stopped).getState());
+		read.findViewById(R.id.button3).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+		assertTrue(read.mp.isPlaying());
+	}
+
+	@Test
+	public void aDownloadThatTheNetworkDropsLeavesNoPartialFile() throws Exception {
+		KonuOkuActivity read = read(0);
+		ServerSocket dropping = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread server = new Thread(() -> {
+			while (!dropping.isClosed()) {
+				try (Socket client = dropping.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+						// the request is not needed
+					}
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 16044\r\n\r\n".getBytes());
+					client.getOutputStream().write(new byte[5000]);
+					Thread.sleep(300);
+					client.setSoLinger(true, 0);
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		System.setProperty("http.proxyPort", "" + dropping.getLocalPort());
+		read.findViewById(R.id.button3).performClick();
+		await(() -> read.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		dropping.close();
+		assertFalse(new File(DATA, "ses/1.mp3").exists());
+		assertEquals(View.VISIBLE, read.findViewById(R.id.button3).getVisibility());
+		assertEquals(null, read.mp);
 	}
 
 	@Test
@@ -135,8 +176,10 @@ public class ReadingTest extends Host {
 		idleFor(600);
 		read.findViewById(R.id.button3).performClick();
 		int paused = read.mp.getCurrentPosition();
+		MediaPlayer player = read.mp;
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(read);
 		assertTrue(read.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		KonuOkuActivity again = Robolectric.buildActivity(KonuOkuActivity.class, read.getIntent()).setup().get();
 		again.findViewById(R.id.button3).performClick();
