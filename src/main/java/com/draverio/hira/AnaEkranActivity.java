@@ -104,7 +104,7 @@ public class AnaEkranActivity extends MobilexBaseView{
 			    	  
 			         break;
 		         case 1:
-		        	 
+		        	 yilSayilari=(ArrayList<Sayi>)msg.obj;
 		        	 if(yilSayilari.size()<1){
 		        		 
 		        	 }else{
@@ -257,10 +257,12 @@ public class AnaEkranActivity extends MobilexBaseView{
 			
 			@Override
 			public void onClick(View v) {
+				// seciliSayi is set only in message 0 or by a click, so before the first list
+				// arrives the button does nothing.
+				if(seciliSayi==null)
+					return;
 				Intent intent=new Intent(v.getContext(),KonularActivity .class);
 				AnaEkranActivity .this.isPaused=true;
-				// Throws if pressed before the first list arrives, since seciliSayi is set only in
-				// message 0 or by a click.
 				intent.putExtra("sayi", seciliSayi.getId());
 				AnaEkranActivity.this.startActivity(intent);
 			}
@@ -339,10 +341,8 @@ public class AnaEkranActivity extends MobilexBaseView{
     	Thread t=new Thread() {
 		  @Override
 		  public void run() {
-    	    	 // Writes a fresh list to the shared field from a background thread; a second year
-    	    	 // click before message 1 is handled can replace the list the handler then
-    	    	 // reverses.
-    	    	 yilSayilari =new ArrayList<Sayi>();
+    	    	 // Each worker builds its own list and hands it on with message 1.
+    	    	 ArrayList<Sayi> yilSayilari =new ArrayList<Sayi>();
     	    	 for(int i=0;i<sayilar.size();i++){
     	    		 // Years are compared as strings, so the Sayi year is turned into text the
     	    		 // same way it was when building yillar.
@@ -350,7 +350,7 @@ public class AnaEkranActivity extends MobilexBaseView{
     	    			 yilSayilari.add(sayilar.get(i));
     	    		 }
     	    	 }
-    	    	 listeGeldi.sendEmptyMessage(1);
+    	    	 listeGeldi.obtainMessage(1, yilSayilari).sendToTarget();
 	      } 
 		};	
 	    t.start();
@@ -428,6 +428,7 @@ public class AnaEkranActivity extends MobilexBaseView{
 			    while ((current = bis.read()) != -1) {
 			       baf.append((byte) current);
 			    }
+			    bis.close();
 			    File dizin = new File("/data/data/"+getPackageName()+"/cover");
 			    // The folder is created only after the download succeeds, before the first file is
 			    // written into it.

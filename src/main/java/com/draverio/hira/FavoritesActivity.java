@@ -70,9 +70,7 @@ public class FavoritesActivity extends Activity {
 					}
 					else
 					{
-						// This label is set without reshapeSentence, unlike the other Arabic
-						// labels here.
-						editButton.setText("تمام");
+						editButton.setText(ArabicUtilities.reshapeSentence("تمام"));
 						isEditMode = true;
 						adapter.notifyDataSetChanged();
 					}			
@@ -96,6 +94,7 @@ public class FavoritesActivity extends Activity {
 		ArrayList<String> wait = new ArrayList<String>();
 		wait.add(new String("wait"));
 		lv.setAdapter(new WaitAdapter(this, R.layout.listview_wait_cell, wait));
+		adapter = null;
 		
 		new Thread() {
 			public void run() {

@@ -50,22 +50,19 @@ public class SplashScreenActivity extends Activity {
 			
 			new Thread() {
 				public void run() {
-					parseYazarlar();
-					if(olayBitti==false) listeGeldi.sendEmptyMessage(1);
+					if(parseYazarlar() && olayBitti==false) listeGeldi.sendEmptyMessage(1);
 				}
 			}.start();
 			
 			new Thread() {
 				public void run() {
-					parseKategoriler();
-					if(olayBitti==false) listeGeldi.sendEmptyMessage(2);
+					if(parseKategoriler() && olayBitti==false) listeGeldi.sendEmptyMessage(2);
 				}
 			}.start();
 			
 			new Thread() {
 				public void run() {
-					parseSayilar();
-					if(olayBitti==false) listeGeldi.sendEmptyMessage(5);
+					if(parseSayilar() && olayBitti==false) listeGeldi.sendEmptyMessage(5);
 				}
 			}.start();
 		} else {
@@ -180,7 +177,7 @@ public class SplashScreenActivity extends Activity {
 		appState.setSayilar(sayilar);
 	}
 
-	private void parseKategoriler() {
+	private boolean parseKategoriler() {
 		ArrayList<Kategori> kategoriler = new ArrayList<Kategori>();
 		try {
 			 
@@ -226,14 +223,15 @@ public class SplashScreenActivity extends Activity {
 
 			edit.commit();
 			appState.setKategoriler(kategoriler);
-		    
+			return true;
 		} catch (Exception e) {
 			e.getCause();
+			return false;
 		}
 
 	}
 
-	private void parseYazarlar() {
+	private boolean parseYazarlar() {
 
 		ArrayList<Yazar> yazarlar = new ArrayList<Yazar>();
 		try {
@@ -292,13 +290,15 @@ public class SplashScreenActivity extends Activity {
 			edit.commit();
 
 			appState.setYazarlar(yazarlar);
+			return true;
 		} catch (Exception e) {
 			e.getCause();
+			return false;
 		}
 
 	}
 	
-	private void parseSayilar() {
+	private boolean parseSayilar() {
 
 		ArrayList<Sayi> sayilar = new ArrayList<Sayi>();
 		try {
@@ -362,8 +362,10 @@ public class SplashScreenActivity extends Activity {
 		        };
 		        Collections.sort(sayilar, comperator);
 			appState.setSayilar(sayilar);
+			return true;
 		} catch (Exception e) {
 			e.getCause();
+			return false;
 		}
 
 	}

@@ -53,16 +53,22 @@ public class StartTest extends Host {
 	}
 
 	@Test
-	public void aFeedThatDoesNotAnswerInTimeFallsBackToTheSavedLists() throws Exception {
+	public void aFeedThatDoesNotAnswerInTimeOrFailsFallsBackToTheSavedLists() throws Exception {
 		start();
 		List<String> online = shown();
-		forget();
-		try (ServerSocket silent = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
-			Robolectric.buildActivity(SplashScreenActivity.class).setup();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+		int refusing;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			refusing = closed.getLocalPort();
 		}
-		assertEquals(online, shown());
+		try (ServerSocket silent = new ServerSocket(0)) {
+			for (int port : new int[] {silent.getLocalPort(), refusing}) {
+				forget();
+				System.setProperty("http.proxyPort", "" + port);
+				Robolectric.buildActivity(SplashScreenActivity.class).setup();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+				await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+				assertEquals(online, shown());
+			}
+		}
 	}
 }

@@ -88,6 +88,8 @@ public class TabsTest extends Host {
 
 	@Test
 	public void theContentsButtonListsTheSelectedIssuesTopics() throws Exception {
+		Robolectric.buildActivity(AnaEkranActivity.class).setup().get().findViewById(R.id.button5).performClick();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		ListView topics = contents(start()).findViewById(R.id.listView1);
 		assertEquals(shaped("أسرار الحياة في الخلية", "الماء سر الحياة", "العقل والقلب"), rows(topics, R.id.textView1));
 		assertEquals(shaped("سامي الخطيب", "ليلى حداد", "عمر نصار"), rows(topics, R.id.textView2));
