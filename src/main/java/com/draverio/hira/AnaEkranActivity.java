@@ -49,7 +49,6 @@ public class AnaEkranActivity extends MobilexBaseView{
 	private Typeface font;
 	private ImageView secilenSayiKapagi;
     private ArrayList<Sayi> sayilar;
-	private ArrayList<Sayi> yilSayilari;
     private ArrayList<Yil> yillar;    
     private ProgressBar pb;
 	public class Yil{
@@ -104,7 +103,7 @@ public class AnaEkranActivity extends MobilexBaseView{
 			    	  
 			         break;
 		         case 1:
-		        	 yilSayilari=(ArrayList<Sayi>)msg.obj;
+		        	 ArrayList<Sayi> yilSayilari=(ArrayList<Sayi>)msg.obj;
 		        	 if(yilSayilari.size()<1){
 		        		 
 		        	 }else{
