@@ -147,11 +147,11 @@ public class AnaEkranActivity extends MobilexBaseView{
     
     private AdapterView.OnItemClickListener sayiListener=new AdapterView.OnItemClickListener() {
     	@Override
-    	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long id) {
+    	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
     		// The clicked view carries its Sayi as a tag set in SayiAdapter.getView; a null view
     		// is ignored rather than dereferenced.
-    		if(arg1!=null){
-    			Sayi s=(Sayi)arg1.getTag();
+    		if(view!=null){
+    			Sayi s=(Sayi)view.getTag();
     			aytv.setTypeface(font);
     			aytv.setText(ArabicUtilities.reshapeSentence(s.getAy()));
     			sayitv.setText(""+s.getSayi()+":"+ArabicUtilities.reshapeSentence("العدد"));

@@ -161,7 +161,7 @@ public class FavoritesActivity extends Activity {
 				// The adapter must come from this same konularf list so that removals in
 				// silListener show up after notifyDataSetChanged.
 				adapter = (FavAdapter)lv.getAdapter();
-				lv.setOnItemClickListener(lvListner);
+				lv.setOnItemClickListener(lvListener);
 
 				break;
 			}			
@@ -171,9 +171,9 @@ public class FavoritesActivity extends Activity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener lvListner = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener lvListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 			// The item click passes only a position, so the shared app state gets this same list
 			// for KonuOkuActivity to index.
 			appstate.setKonular(konularf);

@@ -54,9 +54,9 @@ public class HakkindaActivity extends Activity {
         btn2.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String number = "http://www.publisher.example";
+				String url = "http://www.publisher.example";
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(number));
+                i.setData(Uri.parse(url));
                 startActivity(i);           
 			}
 		});

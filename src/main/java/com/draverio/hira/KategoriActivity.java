@@ -69,10 +69,10 @@ public class KategoriActivity extends ActivityGroup {
 	        newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) )
 	    .getDecorView();
 	    //remove previous view
-	    ViewGroup adContainer = (ViewGroup) findViewById(android.R.id.content);
+	    ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
 	    // The old child view is removed before setContentView, which ties the new decor view to
 	    // this window.
-	    adContainer.removeView((View) adContainer.getChildAt(0));
+	    content.removeView((View) content.getChildAt(0));
 	    
 	    setContentView(view);
 	}
@@ -106,10 +106,10 @@ public class KategoriActivity extends ActivityGroup {
 
 	private AdapterView.OnItemClickListener myListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			if (arg1 != null) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (view != null) {
 				// getView stores each Kategori as the row tag; this cast depends on that.
-				Kategori k = (Kategori) arg1.getTag();
+				Kategori k = (Kategori) view.getTag();
 				Intent intent = new Intent(KategoriActivity.this,KonularActivity.class);
 				intent.putExtra("kategori", k.getId());
 				intent.putExtra("katadi", k.getIsim());

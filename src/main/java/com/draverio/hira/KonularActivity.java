@@ -72,9 +72,9 @@ public class KonularActivity extends MobilexView {
 			// must itself be a KonularActivity or the cast throws.
 			if(keyCode == KeyEvent.KEYCODE_BACK && isPaused) {
 				
-				KonularActivity mg = (KonularActivity)getParent();
+				KonularActivity parent = (KonularActivity)getParent();
 				isPaused=false;
-				 returns= mg.onKeyDown(keyCode, event);
+				 returns= parent.onKeyDown(keyCode, event);
 				
 			}else{
 				returns= super.onKeyDown(keyCode, event);
@@ -634,9 +634,9 @@ public class KonularActivity extends MobilexView {
 
 		private ArrayList<String> item;
 
-		public WaitAdapter(Context context, int textViewResourceId,  ArrayList<String> abonler) {
-			super(context, textViewResourceId, abonler);
-			this.item = abonler;
+		public WaitAdapter(Context context, int textViewResourceId,  ArrayList<String> items) {
+			super(context, textViewResourceId, items);
+			this.item = items;
 			
 		}
 

@@ -168,12 +168,12 @@ public class SplashScreenActivity extends Activity {
 			sayilar.add(s);
 		}
 		
-		Comparator<Sayi> comperator = new Comparator<Sayi>() {
+		Comparator<Sayi> comparator = new Comparator<Sayi>() {
             public int compare(Sayi s1, Sayi s2) {
             	return  s1.getSayi() < s2.getSayi() ? 1 : s1.getSayi()> s2.getSayi() ?-1:0;
             }
         };
-        Collections.sort(sayilar, comperator);
+        Collections.sort(sayilar, comparator);
 		appState.setSayilar(sayilar);
 	}
 
@@ -267,12 +267,12 @@ public class SplashScreenActivity extends Activity {
 				yazarlar.add(yazar);
 
 			}
-			   Comparator<Yazar> comperator = new Comparator<Yazar>() {
+			   Comparator<Yazar> comparator = new Comparator<Yazar>() {
 		            public int compare(Yazar y1, Yazar y2) {
 		                	return y1.getIsim().compareTo(y2.getIsim());
 		            }
 		        };
-		    Collections.sort(yazarlar, comperator);
+		    Collections.sort(yazarlar, comparator);
 			SharedPreferences dosya = getSharedPreferences("yazarlar",Context.MODE_PRIVATE);
 			Editor edit = dosya.edit();
 
@@ -355,12 +355,12 @@ public class SplashScreenActivity extends Activity {
 
 			edit.commit();
 			
-			   Comparator<Sayi> comperator = new Comparator<Sayi>() {
+			   Comparator<Sayi> comparator = new Comparator<Sayi>() {
 		            public int compare(Sayi s1, Sayi s2) {
 		                return  s1.getSayi() < s2.getSayi() ? 1 : s1.getSayi()> s2.getSayi() ?-1:0;
 		                }
 		        };
-		        Collections.sort(sayilar, comperator);
+		        Collections.sort(sayilar, comparator);
 			appState.setSayilar(sayilar);
 			return true;
 		} catch (Exception e) {

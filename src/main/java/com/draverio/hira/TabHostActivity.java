@@ -49,8 +49,8 @@ public class TabHostActivity extends TabActivity {
 	    private void addActivityTab(View view, String tag, int iconResource, Intent intent) {
 	        try {
 	            View tabview = createTabView(mTabHost.getContext(), tag, iconResource);
-	            TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-	            mTabHost.addTab(setContent);
+	            TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+	            mTabHost.addTab(tabSpec);
 	        } catch(Exception x) { }
 	    }
 
