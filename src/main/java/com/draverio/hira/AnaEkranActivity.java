@@ -127,8 +127,6 @@ public class AnaEkranActivity extends MobilexBaseView{
     {
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id){
         	
-        	ArrayList<String> wait =new ArrayList<String>();
-        	wait.add(new String("wait"));
         	// selectedPos must still point at the previous year here; it is updated only after the
         	// old flag is cleared, otherwise two years stay highlighted.
         	yillar.get(selectedPos).setSelected(false);
@@ -276,14 +274,14 @@ public class AnaEkranActivity extends MobilexBaseView{
 			public void onClick(View v) {
 				EditText et=(EditText)AnaEkranActivity.this.findViewById(R.id.editText1);
 				Intent intent=new Intent(v.getContext(),KonularActivity .class);
-				intent.putExtra("arama",""+et.getText().toString());
+				intent.putExtra("arama",et.getText().toString());
 				AnaEkranActivity .this.isPaused=true;
 				AnaEkranActivity.this.startActivity(intent);
 			}
 		});
         
         ArrayList<String> wait =new ArrayList<String>();
-    	wait.add(new String("wait"));
+    	wait.add("wait");
     	yillv.setAdapter(new WaitAdapter(AnaEkranActivity.this,R.layout.listview_wait_cell, wait));
         
     	// Loading runs off the UI thread; the result is handed back through listeGeldi because
@@ -335,8 +333,6 @@ public class AnaEkranActivity extends MobilexBaseView{
     
     
     private void kapaklariYukle(final String yil){
-    	ArrayList<String> wait =new ArrayList<String>();
-    	wait.add(new String("wait"));
     	Thread t=new Thread() {
 		  @Override
 		  public void run() {

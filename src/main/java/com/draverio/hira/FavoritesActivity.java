@@ -92,7 +92,7 @@ public class FavoritesActivity extends Activity {
 	private void favYukle() {
 		lv = (ListView) this.findViewById(R.id.listView1);
 		ArrayList<String> wait = new ArrayList<String>();
-		wait.add(new String("wait"));
+		wait.add("wait");
 		lv.setAdapter(new WaitAdapter(this, R.layout.listview_wait_cell, wait));
 		adapter = null;
 		

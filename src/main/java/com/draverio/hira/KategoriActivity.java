@@ -72,7 +72,7 @@ public class KategoriActivity extends ActivityGroup {
 	    ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
 	    // The old child view is removed before setContentView, which ties the new decor view to
 	    // this window.
-	    content.removeView((View) content.getChildAt(0));
+	    content.removeView(content.getChildAt(0));
 	    
 	    setContentView(view);
 	}

@@ -549,7 +549,7 @@ public class KonuOkuActivity extends Activity {
 	    	  konu.setKategori(new Kategori());
 	      
 	      if(kapakValue.getChildNodes().getLength()>0)
-	          konu.setResimPath(String.valueOf(konu.getSayi().getId())+".jpg");
+	          konu.setResimPath(konu.getSayi().getId()+".jpg");
 	      
 	      if(sesValue.getChildNodes().getLength()>0){
 	    	  if(sesValue.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("NULL"))

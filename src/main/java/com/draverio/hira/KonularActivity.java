@@ -188,7 +188,7 @@ public class KonularActivity extends MobilexView {
 			 url2=url;
 			lv = (ListView) findViewById(R.id.listView1);
 			final ArrayList<String> wait= new ArrayList<String>();
-			wait.add(new String("wait"));
+			wait.add("wait");
 			// A single-row placeholder is shown until the thread delivers the parsed list.
 			lv.setAdapter(new WaitAdapter(this,R.layout.listview_wait_cell, wait));
 			
