@@ -102,7 +102,7 @@ public class FavoritesActivity extends Activity {
 				// A fresh list is built on every resume, so edits made to the old list are dropped
 				// unless they were saved first.
 				konularf = new ArrayList<Konu>();
-				SharedPreferences dosya = getSharedPreferences("favoriler", 0);
+				SharedPreferences dosya = getSharedPreferences("favoriler", MODE_PRIVATE);
 				// Entry i is stored under keys "f"+i+suffix, for i in 0 to sayi-1; with sayi 0
 				// (the default when the file is empty) nothing is read.
 				int sayi = dosya.getInt("sayi", 0);
@@ -132,7 +132,7 @@ public class FavoritesActivity extends Activity {
 	 */
 	private void favKaydet() {
 		try {		
-			SharedPreferences dosya = getSharedPreferences("favoriler", 0);
+			SharedPreferences dosya = getSharedPreferences("favoriler", MODE_PRIVATE);
 			SharedPreferences.Editor edit = dosya.edit();
 			edit.clear();
 			edit.putInt("sayi", konularf.size());

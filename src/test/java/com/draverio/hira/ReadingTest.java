@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -78,7 +79,7 @@ public class ReadingTest extends Host {
 
 		read.findViewById(R.id.button4).performClick();
 		read.findViewById(R.id.button4).performClick();
-		assertEquals(1, read.getSharedPreferences("favoriler", 0).getInt("sayi", 0));
+		assertEquals(1, read.getSharedPreferences("favoriler", Context.MODE_PRIVATE).getInt("sayi", 0));
 		assertEquals(1, ShadowToast.shownToastCount());
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView();
 		assertEquals(reshape("تم الإضافة إلى المفضلة"), toast.getText().toString());
@@ -210,7 +211,7 @@ public class ReadingTest extends Host {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView1).getVisibility());
 		row.findViewById(R.id.imageView1).performClick();
 		favourites.findViewById(R.id.button1).performClick();
-		assertEquals(1, favourites.getSharedPreferences("favoriler", 0).getInt("sayi", 0));
+		assertEquals(1, favourites.getSharedPreferences("favoriler", Context.MODE_PRIVATE).getInt("sayi", 0));
 
 		Activity reopened = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
 		assertEquals(shaped("الماء سر الحياة"), rows(reopened.findViewById(R.id.listView1), R.id.textView1));
