@@ -406,28 +406,23 @@ public class KonuOkuActivity extends Activity {
 		        } while (isDownloading);
 			     if(isDownloading){    	
 			      ous.flush();
-			      ous.close();
-			      is.close();
 			     }
-			     else{
-			      ous.close();
-			      is.close();
+        	}catch (Exception e){
+        		// the connection dropped: handled as an aborted download
+        		isDownloading=false;
+        	}
+            try{
+            	if(ous!=null)
+            		ous.close();
+            	if(is!=null)
+            		is.close();
+            }catch(Exception e){}
+            if(!isDownloading){
 			      // aborted: remove the partial file
 			      File d=new File("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3");	
 				  if(d.exists())
 				     d.delete();
-			     }
-        	}catch (Exception e){
-        		// the connection dropped: close what is open and remove the partial file
-        		try{
-        			if(ous!=null)
-        				ous.close();
-        			if(is!=null)
-        				is.close();
-        		}catch(Exception e2){}
-        		new File("/data/data/" + getPackageName() + "/ses/"+konu.getId()+".mp3").delete();
-        		isDownloading=false;
-        	}
+            }
 		return null;
        }
 
